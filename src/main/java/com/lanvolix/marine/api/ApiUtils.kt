@@ -1,0 +1,24 @@
+package com.lanvolix.marine.api
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ApiUtils {
+
+    private val client = OkHttpClient.Builder()
+        .build()
+
+    val retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl("xxx")
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .build()
+
+    /**
+     * Each call builds a new service proxy from this object's Retrofit instance.
+     */
+    fun <T> buildService(service: Class<T>): T {
+        return retrofit.create(service)
+    }
+}
