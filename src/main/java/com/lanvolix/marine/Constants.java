@@ -1,7 +1,7 @@
 package com.lanvolix.marine;
 
 public final class Constants {
-	public static final String ROOT = "https://mobile-apps.marinecast.example";
+	public static final String ROOT = System.getProperty("marine.root", "https://mobile-apps.marinecast.example");
 	/**
 	 * Both paths end in a slash, so a file name can be appended directly without adding one.
 	 */

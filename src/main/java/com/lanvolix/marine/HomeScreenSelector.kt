@@ -9,7 +9,6 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
-import androidx.navigation.Navigation
 import com.lanvolix.marine.base.BaseFragment
 
 class HomeScreenSelector : BaseFragment() {
@@ -71,8 +70,7 @@ class HomeScreenSelector : BaseFragment() {
                 editor.apply()
 
                 //Finally, goto coastal fragment
-                val navController = Navigation.findNavController(view)
-                navController.navigate(R.id.action_homeScreenSelector_to_nav_coastal_fragment)
+                (requireActivity() as MainActivity).refreshView()
 
 
 

@@ -9,9 +9,9 @@ import androidx.navigation.NavDirections
 class HomeScreenSelectorDirections private constructor() {
     private data class ActionHomeScreenSelectorToNavCoastalFragment(val location: String =
             "Brett") : NavDirections {
-        override fun getActionId(): Int = R.id.action_homeScreenSelector_to_nav_coastal_fragment
+        override val actionId: Int = R.id.action_homeScreenSelector_to_nav_coastal_fragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The "location" key must match the argument name the destination reads.
             result.putString("location", this.location)
@@ -21,9 +21,9 @@ class HomeScreenSelectorDirections private constructor() {
 
     private data class ActionHomeScreenSelectorToNavRecmarineFragment(val location: String =
             "Wellington") : NavDirections {
-        override fun getActionId(): Int = R.id.action_homeScreenSelector_to_nav_recmarine_fragment
+        override val actionId: Int = R.id.action_homeScreenSelector_to_nav_recmarine_fragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("location", this.location)
             return result

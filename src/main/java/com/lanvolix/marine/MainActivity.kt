@@ -43,7 +43,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var firebaseAnalytics: FirebaseAnalytics

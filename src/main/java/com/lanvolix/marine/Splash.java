@@ -122,7 +122,7 @@ public class Splash extends Activity {
     private void fetchAndShowSplashImage() {
 
         final ImageView imageView = findViewById(R.id.splash_screen_image);
-        String splashCacheUpdateIndicatorUrl = "https://mobile-apps.lanvolix.com/special/marine-app/" + INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME;
+        String splashCacheUpdateIndicatorUrl = Constants.ROOT + "/special/marine-app/" + INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME;
         Log.i(TAG, "splashCacheUpdateIndicatorUrl = " + splashCacheUpdateIndicatorUrl);
 
         // Execute the AsyncTask to download the contents of the splash screen "cacheUpdateIndicator" file
@@ -204,7 +204,7 @@ public class Splash extends Activity {
     }
 
     /**
-     * Always returns an intent for HomeScreenSelector. The preferences only decide which
+     * Always returns an intent for MainActivity. The preferences only decide which
      * MainActivity statics are set first, and null settings leave them untouched.
      */
     public static Intent redirectToHome(SharedPreferences settings, Activity activity) {
@@ -235,7 +235,7 @@ public class Splash extends Activity {
                 }
             }
         }
-        i = new Intent(activity, HomeScreenSelector.class);
+        i = new Intent(activity, MainActivity.class);
         return i;
     }
 
@@ -247,7 +247,7 @@ public class Splash extends Activity {
         protected Boolean doInBackground(Void... voids) {
             boolean isFetchingData;
             try {
-                String checkConnectionURL = "https://mobile-apps.lanvolix.com/publicData/";
+                String checkConnectionURL = Constants.PUBLIC_DATA;
                 URL url = new URL(checkConnectionURL);
                 URLConnection urlConnection = url.openConnection();
                 // Times out the connect after 3 seconds. Any exception, including that timeout,
@@ -416,7 +416,7 @@ public class Splash extends Activity {
                     if (needToRefetchSplashImageFromTheServer) {
                         // reload the splash image from the server
                         String splashFileName = "android-marine-splash-" + getSplashFileDensitySuffix() + SPLASH_FILENAME_EXT;
-                        String splashFileUrl = "https://mobile-apps.lanvolix.com/special/marine-app/" + splashFileName;
+                        String splashFileUrl = Constants.ROOT + "/special/marine-app/" + splashFileName;
                         Log.i(TAG, "splashFileName = " + splashFileUrl);
                         // Perform the operation asynchronously
                         new DownloadImageTask(imageView).execute(splashFileUrl);

@@ -33,8 +33,8 @@ class AboutFragment : Fragment() {
         val version = rootView.findViewById<View>(R.id.about_version) as TextView
         // On a test backend build, the version line also names the test server in red, so such a
         // build is not taken for a release one.
-        val version_number = if (Constants.isUsingTestBackendServer)
-            "LanvoLix Release 1.1.1" + "<br><font color=\"red\">Test server: <b>" + Constants.testBackendServerName + "</font></b>"
+        val version_number = if (Constants.isUsingTestBackendServer())
+            "LanvoLix Release 1.1.1" + "<br><font color=\"red\">Test server: <b>" + Constants.getTestBackendServerName() + "</font></b>"
         else
             "LanvoLix Release 1.1.1"
 

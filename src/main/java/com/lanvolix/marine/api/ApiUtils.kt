@@ -1,5 +1,8 @@
 package com.lanvolix.marine.api
 
+import android.os.Handler
+import android.os.Looper
+import com.lanvolix.marine.Constants
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -10,7 +13,9 @@ class ApiUtils {
         .build()
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("xxx")
+        .baseUrl(Constants.ROOT + "/")
+        // Callbacks touch views, so they run on the main thread here too (under Robolectric).
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build()

@@ -132,10 +132,10 @@ public class CoastalActivityMenu extends MainActivity
                             prefsEditor.commit();
 
                             // commit above writes synchronously, so the value is stored before
-                            // initialiseSlidingMenu runs.
+                            // refreshFavourite runs.
                             coastalLoc.setSelected(cb.isChecked());
 
-                            initialiseSlidingMenu();
+                            refreshFavourite();
 
                         }
                     });
@@ -250,7 +250,7 @@ public class CoastalActivityMenu extends MainActivity
         setContentView(R.layout.standard_list_view);
 
         // show The Sliding Menu
-        getSlidingMenu().showContent();
+        getDrawerLayout().close();
 
     }
 

@@ -1,13 +1,13 @@
 package com.lanvolix.marine.coastal;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import com.lanvolix.marine.MainActivity;
 import com.lanvolix.marine.R;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -44,7 +44,7 @@ public class CoastalFragmentActivity extends MainActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	
-		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+		android.view.MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main, menu);
         
         MenuItem item = menu.findItem(R.id.ab_options);

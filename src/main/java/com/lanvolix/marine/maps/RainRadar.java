@@ -23,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.lanvolix.marine.Constants;
 import com.lanvolix.marine.MainActivity;
 import com.lanvolix.marine.R;
 import com.lanvolix.marine.api.HttpHelper;
@@ -207,7 +208,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
                         mScrubber.addView(scrubberCell);
                         // Each frame URL is the host plus the relative "url" field from the
                         // response.
-                        preloadImage("https://mobile-apps.lanvolix.com" + imageData.getString("url"));
+                        preloadImage(Constants.ROOT + imageData.getString("url"));
                     }
 
                 } catch (Exception e) {
@@ -229,7 +230,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
     }
 
     public void showRadarImage(JSONObject chart) throws JSONException {
-        String url = "https://mobile-apps.lanvolix.com" + chart.getString("url");
+        String url = Constants.ROOT + chart.getString("url");
         ImageView mWebView = (ImageView)root.findViewById(R.id.rain_radar_webview);
         TextView description = (TextView)root.findViewById(R.id.rain_radar_description);
 

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.lanvolix.marine.Constants;
 import com.lanvolix.marine.R;
 import com.lanvolix.marine.api.HttpHelper;
 import com.lanvolix.marine.base.BaseFragment;
@@ -200,7 +201,7 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
     }
 
     public void showTasmanSeaImage(JSONObject chart) throws JSONException {
-        String url = "https://mobile-apps.lanvolix.com" + chart.getString("url");
+        String url = Constants.ROOT + chart.getString("url");
         ImageView mWebView = (ImageView)root.findViewById(R.id.tasmansea_webview);
         TextView description = (TextView)root.findViewById(R.id.tasmansea_description);
         TextView issuedTime = (TextView)root.findViewById(R.id.tasmansea_issuedTime);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanvolix.marine.Constants;
 import com.lanvolix.marine.R;
 import com.lanvolix.marine.api.HttpHelper;
 import com.lanvolix.marine.base.BaseFragment;
@@ -193,7 +194,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
     }
 
     public void showThreeDayImage(JSONObject slide) throws JSONException {
-        String url = "https://mobile-apps.forecast.example" + slide.getString("url");
+        String url = Constants.ROOT + slide.getString("url");
 
         ImageView webview = (ImageView) root.findViewById(R.id.threeday_rain_webview);
         ProgressBar progressbar = (ProgressBar) root.findViewById(R.id.threeday_rain_progressbar);

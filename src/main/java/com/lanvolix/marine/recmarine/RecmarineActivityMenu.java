@@ -126,7 +126,7 @@ public class RecmarineActivityMenu extends MainActivity
 
 							recmarineLoc.setSelected(cb.isChecked());
 
-							initialiseSlidingMenu();
+							refreshFavourite();
 
 						}
 					});
@@ -245,7 +245,7 @@ public class RecmarineActivityMenu extends MainActivity
 		setContentView(R.layout.standard_list_view);
 
 		// show The Sliding Menu
-		this.getSlidingMenu().showContent();
+		this.getDrawerLayout().close();
 
 	}
 

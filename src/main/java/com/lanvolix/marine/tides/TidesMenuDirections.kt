@@ -11,10 +11,10 @@ class TidesMenuDirections private constructor() {
   private data class ActionNavTidesMenuSouthToTidesFragment(
     val location: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_nav_tides_menu_south_to_tides_fragment
+    override val actionId: Int = R.id.action_nav_tides_menu_south_to_tides_fragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match what TidesFragmentArgs.fromBundle reads, or that call throws.
       result.putString("location", this.location)

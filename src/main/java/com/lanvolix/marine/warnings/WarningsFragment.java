@@ -68,7 +68,7 @@ public class WarningsFragment extends BaseFragment {
                     }
 
                     // The base URL lets relative links and images in the fetched HTML resolve.
-                    warningWebview.loadDataWithBaseURL("https://mobile-apps.forecast.example/publicData/", html, "text/html", "UTF-8", "");
+                    warningWebview.loadDataWithBaseURL(Constants.PUBLIC_DATA, html, "text/html", "UTF-8", "");
 
                     RelativeLayout loading = root.findViewById(R.id.warnings_loading);
                     loading.setVisibility(View.GONE);

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdManagerInterstitialAdLoadCallback: how a load answers; this stand-in only calls onAdFailedToLoad.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class AdManagerInterstitialAdLoadCallback {
+    public void onAdLoaded(AdManagerInterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

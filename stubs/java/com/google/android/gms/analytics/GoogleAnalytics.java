@@ -1,0 +1,12 @@
+// Stand-in for Google Analytics' GoogleAnalytics (play-services-analytics, not served here): sends nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+}
