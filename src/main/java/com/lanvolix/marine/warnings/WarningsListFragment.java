@@ -75,7 +75,7 @@ public class WarningsListFragment extends BaseFragment {
                     // Logs the whole response body on every fetch.
                     Log.d("GXL", json.toString());
                     handleJson(json, warningTypes, progressbar, errorText, listView, wrapper, loading);
-                } catch (IOException | JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     progressbar.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);

@@ -1,0 +1,86 @@
+package com.lanvolix.marine;
+
+import static com.lanvolix.marine.AppHarness.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        // A custom coastal background: the setting and its image file.
+        JSONSharedPreferences.saveJSONObject(app, "wallpaper", "coastal", new JSONObject("{\"isset\":true}"));
+        File dir = new File(Environment.getExternalStorageDirectory(), "metmarine");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "coastal.jpg"))) {
+            Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private void start(String home) {
+        app.getSharedPreferences("home", 0).edit().putBoolean(home, true).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private boolean shown(int id) {
+        View v = main.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    private int bundledId(int backgroundView) {
+        return shadowOf(((ImageView) main.findViewById(backgroundView)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void forecastsShowTheBundledOrTheStoredBackground() throws Exception {
+        AppHarness.write("publicData/recreationalMarineForecast_kapiti",
+                "{\"forecasts\":[{\"forecast\":\"F\",\"validFrom\":\"Mon\",\"issued\":\"1pm\"}]}");
+        start("recmarine|Kapiti");
+        idleUntil(() -> shown(R.id.recmarine_frag1_detail));
+        assertEquals(R.drawable.recmarine_background, bundledId(R.id.recmarine_background));
+
+        main.getNavView().getMenu().performIdentifierAction(R.id.nav_coastal_menu, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.standard_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        idleUntil(() -> shown(R.id.coastal_frag1_error) && shown(R.id.coastal_frag2_error));
+        Bitmap custom = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.coastal_background)).getDrawable()).getBitmap();
+        assertEquals(640, custom.getWidth());
+        assertEquals(320, custom.getHeight());
+    }
+
+    @Test
+    public void storedSettingDefaultsToEmptyAndCanBeRemoved() throws Exception {
+        assertEquals(0, JSONSharedPreferences.loadJSONObject(app, "wallpaper", "recmarine").length());
+        JSONSharedPreferences.remove(app, "wallpaper", "coastal");
+        assertEquals(0, JSONSharedPreferences.loadJSONObject(app, "wallpaper", "coastal").length());
+        start("coastal|Brett");
+        idleUntil(() -> shown(R.id.coastal_frag1_error) && shown(R.id.coastal_frag2_error));
+        assertEquals(R.drawable.coastal_background, bundledId(R.id.coastal_background));
+    }
+}
