@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lanvolix.marine.stubs.ForecastServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -79,6 +82,23 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts MainActivity as the app does once the given "type|name" home has been chosen. */
+    public static MainActivity startWithHome(String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(key, true).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The text of a TextView the activity shows, or null when there is none. */
+    public static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     /** Starts the activity that the given one asked for last, as the system would. */

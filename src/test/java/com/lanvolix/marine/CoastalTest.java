@@ -17,9 +17,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoastalTest {
@@ -31,17 +29,15 @@ public class CoastalTest {
     }
 
     private void start(String home) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(home, true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome(home);
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return AppHarness.text(main, id);
     }
 
     private boolean shown(int id) {
-        View v = main.findViewById(id);
-        return v != null && v.getVisibility() == View.VISIBLE;
+        return AppHarness.shown(main, id);
     }
 
     private static String child(View group, int... path) {

@@ -1,6 +1,8 @@
 package com.lanvolix.marine;
 
 import static com.lanvolix.marine.AppHarness.idleUntil;
+import static com.lanvolix.marine.AppHarness.startWithHome;
+import static com.lanvolix.marine.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,16 +55,6 @@ public class HomeAndFavouritesTest {
 
     private static void recmarine(String name, String entries) throws Exception {
         AppHarness.write("publicData/recreationalMarineForecast_" + slug(name), "{\"issued\":\"9am\",\"forecast\":[" + entries + "]}");
-    }
-
-    private static String text(MainActivity main, int id) {
-        TextView view = main.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static MainActivity startWithHome(String key) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(key, true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static void awaitCoastal(MainActivity main, String name) {

@@ -16,9 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,8 +34,7 @@ public class PlayersTest {
     }
 
     private void start(String home) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(home, true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome(home);
     }
 
     /** Three frames with the given fields, e.g. frames("description", "issuedTime"); values are field initial + frame number. */
@@ -52,7 +49,7 @@ public class PlayersTest {
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return AppHarness.text(main, id);
     }
 
     private void click(int id) {

@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,17 +48,15 @@ public class RecmarineTest {
     }
 
     private void start(String home) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(home, true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome(home);
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return AppHarness.text(main, id);
     }
 
     private boolean shown(int id) {
-        View v = main.findViewById(id);
-        return v != null && v.getVisibility() == View.VISIBLE;
+        return AppHarness.shown(main, id);
     }
 
     /** Opens the home forecast again from the drawer, as a user refreshes it. */

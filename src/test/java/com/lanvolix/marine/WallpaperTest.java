@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,13 +40,11 @@ public class WallpaperTest {
     }
 
     private void start(String home) {
-        app.getSharedPreferences("home", 0).edit().putBoolean(home, true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome(home);
     }
 
     private boolean shown(int id) {
-        View v = main.findViewById(id);
-        return v != null && v.getVisibility() == View.VISIBLE;
+        return AppHarness.shown(main, id);
     }
 
     private int bundledId(int backgroundView) {
