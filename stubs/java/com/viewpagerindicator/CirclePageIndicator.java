@@ -47,13 +47,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
     }
 
     /** The number of dots: the pager's page count. */
-    public int getPageCount() {
+    private int getPageCount() {
         return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
-    }
-
-    /** The page whose dot is marked. */
-    public int getCurrentPage() {
-        return current;
     }
 
     @Override

@@ -10,10 +10,6 @@ public class AdManagerAdView extends FrameLayout {
     private AppEventListener appEventListener;
     private AdManagerAdRequest lastRequest;
 
-    public AdManagerAdView(Context context) {
-        super(context);
-    }
-
     public AdManagerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
