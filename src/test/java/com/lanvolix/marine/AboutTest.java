@@ -12,9 +12,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -23,8 +21,7 @@ public class AboutTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("coastal|Brett", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome("coastal|Brett");
     }
 
     private void assertViewStarted(String url) {

@@ -41,9 +41,8 @@ public class AdsTest {
         assertNotNull(((AdManagerAdView) main.findViewById(R.id.ad_view)).getLastRequest());
         assertFalse("no home yet, no interstitial", ads.contains(MainActivity.LAST_SHOW_INTERSTITIAL_AD_PREFS_KEY));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("coastal|Brett", true).commit();
         long before = System.currentTimeMillis();
-        main = start();
+        main = AppHarness.startWithHome("coastal|Brett");
         long recorded = ads.getLong(MainActivity.LAST_SHOW_INTERSTITIAL_AD_PREFS_KEY, 0);
         assertTrue(recorded >= before && recorded <= System.currentTimeMillis());
         assertNull(main.getMAdManagerInterstitialAd());
@@ -58,8 +57,7 @@ public class AdsTest {
         midnight.set(Calendar.MILLISECOND, 0);
         long lastNight = midnight.getTimeInMillis() - 1;
         ads.edit().putLong(MainActivity.LAST_SHOW_INTERSTITIAL_AD_PREFS_KEY, lastNight).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("coastal|Brett", true).commit();
-        MainActivity main = start();
+        MainActivity main = AppHarness.startWithHome("coastal|Brett");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getMAdManagerInterstitialAd());
         assertEquals(lastNight, ads.getLong(MainActivity.LAST_SHOW_INTERSTITIAL_AD_PREFS_KEY, 0));

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TidesTest {
@@ -27,8 +25,7 @@ public class TidesTest {
         AppHarness.reset();
         AppHarness.write("publicData/tidesList", "{\"northIslandTideLocations\":[{\"name\":\"Napier\",\"apiName\":\"Napier\"}],"
                 + "\"southIslandTideLocations\":[{\"name\":\"Lyttelton\",\"apiName\":\"Lyttelton\"},{\"name\":\"Nelson\",\"apiName\":\"Nelson\"}]}");
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("coastal|Brett", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome("coastal|Brett");
         main.getNavView().getMenu().performIdentifierAction(R.id.nav_tides_menu_south, 0);
         idleUntil(() -> main.findViewById(R.id.list_tides_south_island) != null);
     }

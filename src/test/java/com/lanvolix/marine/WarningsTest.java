@@ -16,9 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 
@@ -30,8 +28,7 @@ public class WarningsTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean("coastal|Brett", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppHarness.startWithHome("coastal|Brett");
     }
 
     private static String warning(String code, String name, boolean on, String html) {
