@@ -10,11 +10,10 @@ import android.widget.ProgressBar;
 
 public class DetectConnection extends Activity {
 	/**
-	 * These are static, so they hold the views of the most recently created instance, which the
-	 * delayed runnable reads.
+	 * This screen's own views, which the delayed runnable reads.
 	 */
-	static Button btn;
-	static ProgressBar pb;
+	Button btn;
+	ProgressBar pb;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,9 +10,10 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -110,7 +111,7 @@ public class MiscUtils {
 	/** Returns the shared analytics Tracker */
 	public static synchronized Tracker getDefaultTracker(Context context) {
 		if (mTracker == null) {
-			GoogleAnalytics.getInstance(context);
+			mTracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
 			mTracker.enableAdvertisingIdCollection(true);
 		}
 
@@ -140,16 +141,20 @@ public class MiscUtils {
 
 		// MODE_PRIVATE overwrites any existing file of that name instead of appending.
 		os = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		os.write(outPutArray);
-		os.close();
+		try {
+			os.write(outPutArray);
+		} finally {
+			os.close();
+		}
 	}
 
 	public static String readStringFromInternalCacheFile(Context context, String filename) throws IOException {
 		Log.i(TAG, "Saving file to internal cache: " + filename);
 
 		StringBuilder sb = null;
-		FileInputStream is = context.openFileInput(filename);
-		while (is.available() > 0) {
+		// The text is read back as UTF-8, the charset it was written in.
+		InputStreamReader is = new InputStreamReader(context.openFileInput(filename), StandardCharsets.UTF_8);
+		while (is.ready()) {
 			if (sb == null)
 				sb = new StringBuilder();
 			char c = (char) is.read();

@@ -69,12 +69,12 @@ public class Splash extends Activity {
         if (MiscUtils.hasSplashscreenBeenViewedToday(getSharedPreferences(PREFS_NAME, 0))) {
             Log.i(TAG, "splashscreen already seen today so redirecting to home page");
             startActivity(redirectToHome(getSharedPreferences("home", 0), this));
+            finish();
         } else {
             setContentView(R.layout.activity_splash);
 
             new CheckConnectionToLanvoLix().execute();
             fetchAndShowSplashImage();
-            showSplashScreenForXSeconds();
             // After 3100 ms, reads the static isConnected. If the connection check has not
             // finished by then, the value from an earlier check is used, or false if there was
             // none.
@@ -92,6 +92,7 @@ public class Splash extends Activity {
                     // This stops the splash screen appearing again each time
                     MiscUtils.setSplashScreenViewedToday(getSharedPreferences(PREFS_NAME, 0));
                     startActivity(i);
+                    finish();
                 }
             }, SPLASH_SHOWING_TIME_MS);
         }
@@ -130,12 +131,14 @@ public class Splash extends Activity {
 
         // "Set the timer to retrieve the splashscreen from the server for a fixed amount of time,
         // if it hasn't already been retrieved, then use the cached version of the splashscreen"
-        new Timer().cancel();
+        final Timer timer = new Timer();
         // After 2000 ms, falls back to the cached or built-in image unless a downloaded image was
         // already shown.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The one task has run, so the timer's thread can end.
+                timer.cancel();
                 // Timer callbacks run on a background thread. Views must be touched on the UI
                 // thread, and doing this here also keeps splashScreenLoaded on the same thread as
                 // onPostExecute.
@@ -303,6 +306,7 @@ public class Splash extends Activity {
                 while ((i = in.read()) != -1) {
                     out.write((byte) i);
                 }
+                in.close();
                 byteArray = out.toByteArray();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -365,6 +369,7 @@ public class Splash extends Activity {
                 while ((i = in.read()) != -1) {
                     out.write((byte) i);
                 }
+                in.close();
                 byteArray = out.toByteArray();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);

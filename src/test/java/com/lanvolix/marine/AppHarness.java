@@ -9,17 +9,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvolix.marine.stubs.ForecastServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 /**
@@ -29,6 +36,8 @@ import java.util.stream.Stream;
 public final class AppHarness {
     public static final Path DATA;
     private static ForecastServer server;
+    private static HttpServer held;
+    private static CountDownLatch heldGate;
     private static final int PORT;
 
     static {
@@ -51,12 +60,62 @@ public final class AppHarness {
             files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(DATA)).forEach(p -> p.toFile().delete());
         }
         Files.createDirectories(DATA.resolve("publicData"));
+        if (held != null) releaseHeld(false);
         if (server == null) server = new ForecastServer(DATA, PORT);
     }
 
     public static void serverDown() {
         server.stop();
         server = null;
+    }
+
+    /** Takes the server down and keeps every request waiting until releaseHeld. */
+    private static void holdRequests() throws IOException {
+        if (server != null) serverDown();
+        CountDownLatch gate = new CountDownLatch(1);
+        held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        held.start();
+        heldGate = gate;
+    }
+
+    /** Ends the held requests: answered 404 when answer is true, else as broken connections. */
+    private static void releaseHeld(boolean answer) {
+        if (!answer) held.stop(0);
+        heldGate.countDown();
+        if (answer) held.stop(1);
+        held = null;
+    }
+
+    /**
+     * Starts with the given home, opens a screen, and ends the app while their requests wait; the
+     * requests then end, once answered 404 and once broken, and the app must take it quietly.
+     */
+    public static void leaveBeforeTheReplies(String home, Consumer<MainActivity> open) throws IOException {
+        for (boolean answer : new boolean[]{true, false}) {
+            holdRequests();
+            ActivityController<MainActivity> controller = controllerWithHome(home);
+            open.accept(controller.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+            releaseHeld(answer);
+            idleFor(1000);
+        }
+    }
+
+    /** Runs the main looper for the given real time, e.g. while held requests end. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     public static void write(String path, String content) throws IOException {
@@ -86,8 +145,13 @@ public final class AppHarness {
 
     /** Starts MainActivity as the app does once the given "type|name" home has been chosen. */
     public static MainActivity startWithHome(String key) {
+        return controllerWithHome(key).get();
+    }
+
+    /** As startWithHome, for a test that also pauses or ends the activity. */
+    public static ActivityController<MainActivity> controllerWithHome(String key) {
         RuntimeEnvironment.getApplication().getSharedPreferences("home", 0).edit().putBoolean(key, true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** The text of a TextView the activity shows, or null when there is none. */

@@ -126,4 +126,9 @@ public class CoastalTest {
         main.getNavView().getMenu().performIdentifierAction(R.id.nav_home, 0);
         awaitErrors();
     }
+
+    @Test
+    public void repliesAfterLeavingTheForecastAreIgnored() throws Exception {
+        AppHarness.leaveBeforeTheReplies("coastal|Brett", main -> { });
+    }
 }

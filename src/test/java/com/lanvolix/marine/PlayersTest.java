@@ -17,12 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -34,7 +36,8 @@ public class PlayersTest {
     }
 
     private void start(String home) {
-        main = AppHarness.startWithHome(home);
+        controller = AppHarness.controllerWithHome(home);
+        main = controller.get();
     }
 
     /** Three frames with the given fields, e.g. frames("description", "issuedTime"); values are field initial + frame number. */
@@ -46,6 +49,11 @@ public class PlayersTest {
             s.append('}');
         }
         return s.append(']').toString();
+    }
+
+    /** The first of those frames alone. */
+    private static String firstFrame(String... fields) {
+        return frames(fields).replaceAll(",\\{.*", "]");
     }
 
     private String text(int id) {
@@ -65,6 +73,23 @@ public class PlayersTest {
             if (b != null && shadowOf(b).getCreatedFromResId() == R.drawable.player_active_cell_background) s.append(i);
         }
         return s.toString();
+    }
+
+    /** Presses play, pause and play again at once, then lets the frame time pass once. */
+    private void playPausePlay(int playId, int pauseId) {
+        click(playId);
+        click(pauseId);
+        click(playId);
+        AppHarness.idleFor(2600);
+    }
+
+    /** Leaves the app and comes back with one frame on the server: the scrubber then has one cell. */
+    private void resumeWithOneFrame(String path, String json, int scrubberId) throws Exception {
+        AppHarness.write(path, json);
+        controller.pause().resume();
+        TableRow row = main.findViewById(scrubberId);
+        idleUntil(() -> row.getChildCount() != 3);
+        assertEquals(1, row.getChildCount());
     }
 
     private void waitForFrames(int scrubberId) {
@@ -121,6 +146,12 @@ public class PlayersTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rain_radar_pause_btn).getVisibility());
         assertEquals("l3", text(R.id.rain_radar_description));
         assertEquals("2", active(R.id.rain_radar_scrubber));
+        playPausePlay(R.id.rain_radar_play_btn, R.id.rain_radar_pause_btn);
+        assertEquals("l3", text(R.id.rain_radar_description));
+        assertEquals("2", active(R.id.rain_radar_scrubber));
+        resumeWithOneFrame("publicData/mobileRainRadar_RADAR320_WELLINGTON",
+                "{\"name\":\"wellington\",\"imageList\":" + firstFrame("longDateTime") + "}",
+                R.id.rain_radar_scrubber);
         click(R.id.rain_radar_pause_btn);
     }
 
@@ -159,6 +190,12 @@ public class PlayersTest {
         click(R.id.tasmansea_left_btn);
         assertEquals("d3", text(R.id.tasmansea_description));
         assertEquals("2", active(R.id.tasmansea_scrubber));
+        click(R.id.tasmansea_right_btn);
+        playPausePlay(R.id.tasmansea_play_btn, R.id.tasmansea_pause_btn);
+        assertEquals("d2", text(R.id.tasmansea_description));
+        assertEquals("1", active(R.id.tasmansea_scrubber));
+        resumeWithOneFrame("publicData/mobileTasmanSeaCombinedCharts",
+                "{\"selectedImageIndex\":1,\"imageData\":" + firstFrame("description", "issuedTime") + "}", R.id.tasmansea_scrubber);
     }
 
     @Test
@@ -181,6 +218,12 @@ public class PlayersTest {
         assertEquals("l1", text(R.id.threeday_rain_description));
         assertEquals("i1", text(R.id.threeday_rain_issuedTime));
         assertEquals("0", active(R.id.threeday_rain_scrubber));
+        click(R.id.threeday_rain_left_btn);
+        playPausePlay(R.id.threeday_rain_play_btn, R.id.threeday_rain_pause_btn);
+        assertEquals("l3", text(R.id.threeday_rain_description));
+        assertEquals("2", active(R.id.threeday_rain_scrubber));
+        resumeWithOneFrame("publicData/mobileRainForecast3Day", "{\"imageList\":" + firstFrame("longDateTime", "issuedTime") + "}",
+                R.id.threeday_rain_scrubber);
     }
 
     private void errorShown(Runnable open, int textId, int hiddenId, String message) {
@@ -199,11 +242,18 @@ public class PlayersTest {
         start("coastal|Brett");
         String error = main.getString(R.string.load_data_error), images = "Sorry, there was an error fetching the latest images, please try again later ";
         errorShown(drawer(R.id.nav_three_day_rain), R.id.threeday_rain_description, R.id.threeday_rain_webview_wrapper, error);
+        errorShown(() -> tapRegion(0), R.id.tasmansea_description, R.id.rain_radar_webview_wrapper, images + "2");
         AppHarness.write("publicData/mobileTasmanSeaCombinedCharts", "[]");
         errorShown(drawer(R.id.nav_tasman_sea_charts), R.id.rain_radar_description, R.id.tasmansea_webview, images + "5");
         AppHarness.write("publicData/mobileRainForecast3Day", "{\"imageList\":");
         errorShown(drawer(R.id.nav_three_day_rain), R.id.threeday_rain_description, R.id.threeday_rain_webview_wrapper, error);
         AppHarness.serverDown();
         errorShown(() -> tapRegion(0), R.id.tasmansea_description, R.id.rain_radar_webview_wrapper, images + "2");
+    }
+
+    @Test
+    public void threeDayRainRepliesAfterLeavingAreIgnored() throws Exception {
+        AppHarness.leaveBeforeTheReplies("coastal|Brett",
+                main -> main.getNavView().getMenu().performIdentifierAction(R.id.nav_three_day_rain, 0));
     }
 }

@@ -11,40 +11,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import timber.log.Timber;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecmarineTest {
     private static final String AUCKLAND = "publicData/recreationalMarineForecast_auckland";
     private MainActivity main;
-    private final List<String> logged = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
         MainActivity.RECMARINE_SUBLOCATION = "";
-        Timber.uprootAll();
-        // The app only logs a reply it cannot read, so the log tells when such a reply was handled.
-        Timber.plant(new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                logged.add(message);
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        Timber.uprootAll();
     }
 
     private void start(String home) {
@@ -129,12 +109,12 @@ public class RecmarineTest {
         idleUntil(() -> shown(R.id.recmarine_frag1_detail));
         assertFalse(shown(R.id.recmarine_warning));
 
-        for (String answer : new String[]{"not json", null}) {
+        for (String answer : new String[]{"not json", "{\"forecast\":[]}", null}) {
             AppHarness.reset();
             if (answer != null) AppHarness.write(AUCKLAND, answer);
-            logged.clear();
             reopenHome();
-            idleUntil(() -> logged.contains("getRecmarineData error"));
+            idleUntil(() -> shown(R.id.recmarine_frag1_error));
+            assertEquals(main.getString(R.string.load_data_error), text(R.id.recmarine_frag1_error));
             assertFalse(shown(R.id.recmarine_frag1_detail));
             assertTrue(shown(R.id.recmarine_frag1_loading));
         }
@@ -143,5 +123,10 @@ public class RecmarineTest {
         reopenHome();
         idleUntil(() -> shown(R.id.recmarine_frag1_error));
         assertEquals(main.getString(R.string.load_data_error), text(R.id.recmarine_frag1_error));
+    }
+
+    @Test
+    public void repliesAfterLeavingTheForecastAreIgnored() throws Exception {
+        AppHarness.leaveBeforeTheReplies("recmarine|Kapiti", main -> { });
     }
 }

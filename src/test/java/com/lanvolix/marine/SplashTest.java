@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -106,19 +107,21 @@ public class SplashTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         follow(splash, MainActivity.class);
-        shadowOf(splash).clearNextStartedActivities();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
 
         Splash again = Robolectric.buildActivity(Splash.class).setup().get();
         assertNull(again.findViewById(R.id.splash_screen_image));
         follow(again, MainActivity.class);
+        assertTrue(again.isFinishing());
     }
 
     @Test
     public void unchangedIndicatorShowsCachedImageWithoutDownload() throws Exception {
-        cache(Splash.INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME, "v2".getBytes());
+        cache(Splash.INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME, "v2 \u00e9t\u00e9".getBytes(StandardCharsets.UTF_8));
         byte[] cached = png(2);
         cache(Splash.INTERNAL_SPLASH_FILENAME, cached);
-        AppHarness.write(DIR + Splash.INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME, " v2 ");
+        AppHarness.write(DIR + Splash.INTERNAL_SPLASH_IMAGE_UPDATE_INDICATOR_FILENAME, " v2 \u00e9t\u00e9 ");
         AppHarness.write(DIR + "android-marine-splash-mdpi.jpg", png(3));
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idleUntil(() -> splash.splashScreenLoaded);

@@ -4,6 +4,8 @@ import static com.lanvolix.marine.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class TidesTest {
@@ -135,5 +139,34 @@ public class TidesTest {
         assertEquals(null, openPort(R.id.list_tides_south_island, 1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tides_location_error).getVisibility());
         assertEquals("", text(main.findViewById(R.id.tides_location_title)));
+    }
+
+    @Test
+    public void tableBuiltAfterLeavingThePortEndsWithoutError() throws Exception {
+        AppHarness.write("publicData/tides_2month?location=Nelson",
+                "{\"displayName\":\"Nelson\",\"region\":\"Tasman\",\"varianceMessage\":\"v\",\"notes\":[],\"data\":[]}");
+        ListView list = main.findViewById(R.id.list_tides_south_island);
+        idleUntil(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        // The app's background tasks run one at a time: this one holds the table's task back.
+        CountDownLatch gate = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idleUntil(() -> "Nelson - Tasman".equals(AppHarness.text(main, R.id.tides_location_title)));
+        ScrollView scroller = main.findViewById(R.id.tides_scroller);
+        main.navController.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        idleUntil(() -> scroller.getChildCount() > 0);
     }
 }

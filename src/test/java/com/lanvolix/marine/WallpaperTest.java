@@ -2,25 +2,38 @@ package com.lanvolix.marine;
 
 import static com.lanvolix.marine.AppHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.lanvolix.marine.camera.BackgroundSelector;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -78,5 +91,40 @@ public class WallpaperTest {
         start("coastal|Brett");
         idleUntil(() -> shown(R.id.coastal_frag1_error) && shown(R.id.coastal_frag2_error));
         assertEquals(R.drawable.coastal_background, bundledId(R.id.coastal_background));
+    }
+
+    private boolean coastalSet() throws Exception {
+        return JSONSharedPreferences.loadJSONObject(app, "wallpaper", "coastal").has("isset");
+    }
+
+    @Test
+    public void cancelledOrFailedPicksLeaveTheBackgroundUnset() throws Exception {
+        JSONSharedPreferences.remove(app, "wallpaper", "coastal");
+        MainActivity.BOOKMARK_SECTION = "coastal";
+        File root = Environment.getExternalStorageDirectory();
+        // A photo from an earlier capture is still where the camera writes.
+        Files.copy(new File(root, "metmarine/coastal.jpg").toPath(), new File(root, "image.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BackgroundSelector selector = Robolectric.buildActivity(BackgroundSelector.class).setup().get();
+        int camera = BackgroundSelector.CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE;
+        selector.onActivityResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(coastalSet());
+        selector.onActivityResult(camera, Activity.RESULT_OK, null);
+        assertTrue(coastalSet());
+
+        JSONSharedPreferences.remove(app, "wallpaper", "coastal");
+        pickFromGallery(selector, new File(root, "gone.jpg"));
+        assertFalse(coastalSet());
+        pickFromGallery(selector, new File(root, "image.jpg"));
+        assertTrue(coastalSet());
+    }
+
+    /** Answers the selector's gallery request (code 1) with a picture at the given path. */
+    private static void pickFromGallery(BackgroundSelector selector, File picture) {
+        Uri picked = Uri.parse("content://gallery/images/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{picture.getPath()}});
+        shadowOf(selector.getContentResolver()).setCursor(picked, cursor);
+        selector.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
     }
 }

@@ -26,6 +26,7 @@ import com.lanvolix.marine.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -159,7 +160,7 @@ public class BackgroundSelector extends MainActivity {
  
 		String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 			 
-		if (requestCode == CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE ) { //when camera picture/photo is taken
+		if (requestCode == CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) { //when camera picture/photo is taken
 		    try {
 		    	int width = 640;
 				int height = 760;
@@ -179,17 +180,19 @@ public class BackgroundSelector extends MainActivity {
 	        						
 	        	Log.d("ms", "the destination for image file is: " + file2save );
 	        	FileOutputStream out = new FileOutputStream(file2save);
+	        	try {
+	        		// The data is PNG even though the name ends in .jpg. BitmapFactory detects the
+	        		// format from the content, so onResume still decodes it.
+	        		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-	        	// The data is PNG even though the name ends in .jpg. BitmapFactory detects the
-	        	// format from the content, so onResume still decodes it.
-	        	b.compress(Bitmap.CompressFormat.PNG, 100, out);
-	        	
-	        	JSONObject js = new JSONObject();
-				js.put("isset",true);
-				JSONSharedPreferences.saveJSONObject(this,"wallpaper",BOOKMARK_SECTION,js);
-	        	
-	        	out.flush();
-	        	out.close();	        	
+	        		JSONObject js = new JSONObject();
+	        		js.put("isset",true);
+	        		JSONSharedPreferences.saveJSONObject(this,"wallpaper",BOOKMARK_SECTION,js);
+
+	        		out.flush();
+	        	} finally {
+	        		out.close();
+	        	}
 			} catch (Exception e) {
 				Log.e("ms", "ERROR:" + e.toString() );
 			}
@@ -228,7 +231,6 @@ public class BackgroundSelector extends MainActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					JSONSharedPreferences.saveJSONObject(this,"wallpaper",BOOKMARK_SECTION,js);
 					 
 						if(!path.exists()){
 			        		path.mkdir();
@@ -239,6 +241,8 @@ public class BackgroundSelector extends MainActivity {
 						
 						try {							
 							copyFile(new File(picturePath),file2save);
+							// Recorded only once the picture is in place.
+							JSONSharedPreferences.saveJSONObject(this,"wallpaper",BOOKMARK_SECTION,js);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -265,26 +269,28 @@ public class BackgroundSelector extends MainActivity {
 		Function to copy a file from one location to another.
 	*/
 	private void copyFile(File sourceFile, File destFile) throws IOException {
-		// A missing source returns silently and leaves the destination untouched.
+		// A missing source throws and leaves the destination untouched.
 		if(!sourceFile.exists()) {
-			return;
+			throw new FileNotFoundException(sourceFile.getPath());
 		}
 
 		FileChannel source = null;
 		FileChannel destination = null;
 		source = new FileInputStream(sourceFile).getChannel();
-		destination = new FileOutputStream(destFile).getChannel();
+		try {
+			destination = new FileOutputStream(destFile).getChannel();
 
-		if(destination != null && source != null) {
-			destination.transferFrom(source, 0, source.size());
-		}
+			if(destination != null && source != null) {
+				destination.transferFrom(source, 0, source.size());
+			}
+		} finally {
+			if(source != null) {
+				source.close();
+			}
 
-		if(source != null) {
-			source.close();
-		}
-
-		if(destination != null) {
-			destination.close();
+			if(destination != null) {
+				destination.close();
+			}
 		}
 	}
 

@@ -85,13 +85,15 @@ class Fragment1Coastal : Fragment() {
 
         // Fire off a request to retrieve the latest coastal forecast JSON
         val api = HttpHelper.api!!
-        // The location name is lowercased with the device locale and spaces become hyphens, e.g.
-        // "Hauraki Gulf" becomes "hauraki-gulf".
-        api.getCoastalMarineForecast(coastalLocation.lowercase(Locale.getDefault()).replace(" ", "-"))
+        // The location name is lowercased in English whatever the device locale, and spaces become
+        // hyphens, e.g. "Hauraki Gulf" becomes "hauraki-gulf".
+        api.getCoastalMarineForecast(coastalLocation.lowercase(Locale.ENGLISH).replace(" ", "-"))
             .enqueue(object : Callback<ResponseBody>{
                 // Also called for non-2xx codes. Retrofit gives a null body then, so the `!!`
                 // throws and the outer catch shows the error.
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    // A fragment that has been left has no screen to fill.
+                    if (!isAdded) return
                     try {
                         Timber.d(response.code().toString())
 
@@ -142,6 +144,7 @@ class Fragment1Coastal : Fragment() {
 
                 // Covers network errors and any failure before a response is produced.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (!isAdded) return
                     showError(getString(R.string.load_data_error))
                 }
             })

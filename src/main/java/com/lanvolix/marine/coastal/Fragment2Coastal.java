@@ -76,6 +76,8 @@ public class Fragment2Coastal extends Fragment {
         HttpHelper.getApi().getCoastalMarineForecast(coastalLocationPost).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A fragment that has been left has no screen to fill.
+                if (getActivity() == null) return;
 
                 try {
                     // Retrofit returns a null body for non-2xx responses. The resulting exception,
@@ -126,10 +128,10 @@ public class Fragment2Coastal extends Fragment {
                             String moonPhase = moonObject.getString("phase");
 
                            // capitalize only first letter and lower the rest
-                            moonPhase = moonPhase.substring(0, 1) + moonPhase.substring(1).toLowerCase(Locale.getDefault());
+                            moonPhase = moonPhase.substring(0, 1) + moonPhase.substring(1).toLowerCase(Locale.ENGLISH);
 
                             // map to drawable name
-                            String icon_name = "icon_moon_" + moonPhase.toLowerCase(Locale.getDefault());
+                            String icon_name = "icon_moon_" + moonPhase.toLowerCase(Locale.ENGLISH);
                             // getIdentifier returns 0 when no drawable matches, and a 0 top
                             // drawable shows no icon.
                             int x = getResources().getIdentifier(icon_name, "drawable", getActivity().getPackageName());
@@ -222,6 +224,7 @@ public class Fragment2Coastal extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() == null) return;
                     // Network failures show the same message as parse failures.
                     ProgressBar pb = (ProgressBar) getActivity().findViewById(R.id.coastal_frag2_progressbar);
                     TextView tv = (TextView) getActivity().findViewById(R.id.coastal_frag2_error);

@@ -45,7 +45,7 @@ import retrofit2.Response;
  * per frame and steps through the frames every two seconds while playing.
  */
 public class RainRadar extends BaseFragment implements View.OnClickListener {
-    private static TableRow mScrubber;
+    private TableRow mScrubber;
     /**
      * These are static, so every instance shares the frame data, position and count. onCreateView
      * resets POINTER to 0, and the rest keeps its value until the next response.
@@ -67,6 +67,11 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
     private static String TAG = "RainRadar";
     View root = null;
     int imagesLoaded = 0;
+    /**
+     * The number of the last tick animateMaps scheduled. An older tick still pending, e.g. after
+     * pause and play within one frame time, is dropped, so only one chain of ticks runs.
+     */
+    private int lastTick = 0;
 
     /**
      * Created on the main thread with no looper argument, so it binds to the main looper and
@@ -76,7 +81,8 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            stepMapAnimation(playerState);
+            if (msg.what == lastTick)
+                stepMapAnimation(playerState);
         }
     };
     @Override
@@ -190,6 +196,8 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
 
                     TableLayout scrubberParent = (TableLayout)root.findViewById(R.id.rain_radar_scrubber_parent);
                     ((TextView) root.findViewById(R.id.rain_radar_title)).setText(WordUtils.capitalize(data.getString("name") + " rain radar"));
+                    // The cells of an earlier fetch, e.g. before a resume, make way for this one's.
+                    mScrubber.removeAllViews();
                     // Cells are added in array order, so child i of mScrubber always matches
                     // JSONDATA index i. stepMapAnimation relies on this.
                     for (Integer i = 0; i < TOTAL; i++) {
@@ -213,6 +221,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -254,6 +263,8 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
                     mPauseButton.setVisibility(View.GONE);
                     mPlayButton.setVisibility(View.VISIBLE);
                     playerState = 0; // stop
+                    // After playback runs off the end, POINTER equals TOTAL: back from the last frame.
+                    if (POINTER >= TOTAL) POINTER = TOTAL - 1;
                     clearScrubber(POINTER);
                     stepMapAnimation(-1);
                 }else if(v.getId() ==  R.id.rain_radar_right_btn){
@@ -339,6 +350,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
      * schedules exactly one tick.
      */
     public void animateMaps(){
+        final int tick = ++lastTick;
         Runnable task = new Runnable() {
             public void run() {
                 long futuretime = System.currentTimeMillis() + 2000;
@@ -348,12 +360,13 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
                     // wait needs the monitor of the object it is called on, here the Runnable.
                     synchronized (this) {
                         try {
-                            wait(futuretime - System.currentTimeMillis());
+                            // At least 1 ms, as wait(0) would wait for good.
+                            wait(Math.max(1, futuretime - System.currentTimeMillis()));
                         } catch (Exception e) {
                         }
                     }
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(tick);
             }
         };
         Thread worker = new Thread(task);

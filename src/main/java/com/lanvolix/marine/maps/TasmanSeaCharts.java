@@ -42,7 +42,7 @@ import retrofit2.Response;
  * never starts by itself, and returns to that frame when playback ends.
  */
 public class TasmanSeaCharts extends BaseFragment implements View.OnClickListener {
-    private static TableRow mScrubber;
+    private TableRow mScrubber;
     private static JSONArray JSONDATA;
     private static Integer POINTER = 0;
     private static Integer TOTAL = 0;
@@ -62,6 +62,11 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
     private static String TAG = "TasmanSeaCharts";
     View root = null;
     int imagesLoaded = 0;
+    /**
+     * The number of the last tick animateMaps scheduled. An older tick still pending, e.g. after
+     * pause and play within one frame time, is dropped, so only one chain of ticks runs.
+     */
+    private int lastTick = 0;
 
     /**
      * Bound to the main looper. A tick advances one frame while playing and re-shows the current
@@ -70,7 +75,8 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            stepMapAnimation(playerState);
+            if (msg.what == lastTick)
+                stepMapAnimation(playerState);
         }
     };
 
@@ -155,6 +161,8 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
                     TOTAL = JSONDATA.length();
 
                     TableLayout scrubberParent = (TableLayout)root.findViewById(R.id.tasmansea_scrubber_parent);
+                    // The cells of an earlier fetch, e.g. before a resume, make way for this one's.
+                    mScrubber.removeAllViews();
 
                     // Child i of mScrubber matches JSONDATA index i, which stepMapAnimation relies
                     // on.
@@ -284,6 +292,7 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
      * Waits about two seconds on a new worker thread, then posts one tick to handler.
      */
     public void animateMaps(){
+        final int tick = ++lastTick;
         Runnable task = new Runnable() {
             public void run() {
                 long futuretime = System.currentTimeMillis() + 2000;
@@ -292,12 +301,13 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
                     // wait needs the monitor of the Runnable it is called on.
                     synchronized (this) {
                         try {
-                            wait(futuretime - System.currentTimeMillis());
+                            // At least 1 ms, as wait(0) would wait for good.
+                            wait(Math.max(1, futuretime - System.currentTimeMillis()));
                         } catch (Exception e) {
                         }
                     }
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(tick);
             }
         };
         Thread worker = new Thread(task);

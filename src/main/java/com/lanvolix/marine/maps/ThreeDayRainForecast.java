@@ -48,7 +48,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
      */
     private static Integer POINTER = 0;
     private static String TAG = ThreeDayRainForecast.class.getSimpleName();
-    private static TableRow mScrubber;
+    private TableRow mScrubber;
 
     private View mPlayButton;
     private View mPauseButton;
@@ -59,6 +59,11 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
     private int playerState = STOPPED;
     private static final int STOPPED = 0;
     private static final int PLAYING = 1;
+    /**
+     * The number of the last tick animateMaps scheduled. An older tick still pending, e.g. after
+     * pause and play within one frame time, is dropped, so only one chain of ticks runs.
+     */
+    private int lastTick = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +126,8 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A fragment that has been left has no screen to fill.
+                if (!isAdded()) return;
                 // Retrofit gives a null body for unsuccessful HTTP responses, so those show the
                 // error message too.
                 if (response.body() == null) {
@@ -139,6 +146,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 errorHandler();
             }
         });
@@ -160,6 +168,8 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
             JSON = response.getJSONArray("imageList");
             TOTAL = JSON.length();
             TableLayout parent = (TableLayout) root.findViewById(R.id.threeday_rain_scrubber_parent);
+            // The cells of an earlier fetch, e.g. before a resume, make way for this one's.
+            mScrubber.removeAllViews();
             // Adds one stretchable, zero-width cell per frame, so the cells share the row width.
             for (Integer count = 0; count < TOTAL; count++) {
                 JSONObject jsonObject = JSON.getJSONObject(count);
@@ -298,6 +308,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
     }
 
     public void animateMaps() {
+        final int tick = ++lastTick;
         // Wait for the frame duration on a background thread, then step on the handler
         Runnable r = new Runnable() {
             public void run() {
@@ -309,14 +320,15 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
                 while (System.currentTimeMillis() < endTimeMillis) {
                     synchronized (this) {
                         try {
-                            wait(endTimeMillis - System.currentTimeMillis());
+                            // At least 1 ms, as wait(0) would wait for good.
+                            wait(Math.max(1, endTimeMillis - System.currentTimeMillis()));
                         } catch (Exception e) {
                         }
                     }
                 }
                 // The next step runs through the handler, so stepMapAnimation works on views from
                 // the handler's thread rather than this one.
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(tick);
             }
         };
 
@@ -327,8 +339,10 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             // playerState serves as the step: 1 advances while playing, and 0 redraws without
-            // scheduling another frame.
-            stepMapAnimation(playerState);
+            // scheduling another frame. Only the last scheduled tick counts.
+            if (msg.what == lastTick) {
+                stepMapAnimation(playerState);
+            }
         }
     };
 }

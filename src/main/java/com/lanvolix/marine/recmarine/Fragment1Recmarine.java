@@ -172,7 +172,7 @@ public class Fragment1Recmarine extends Fragment {
                 // The icon name comes from the forecast word: "Partly Cloudy" becomes
                 // icon_weather70_partly_cloudy. getIdentifier returns 0 when no drawable has that
                 // name.
-                String forecastWord = urbanForecast.getString("forecastWord").toLowerCase(Locale.getDefault()).replace(" ", "_");
+                String forecastWord = urbanForecast.getString("forecastWord").toLowerCase(Locale.ENGLISH).replace(" ", "_");
                 String drawable_name = "@drawable/icon_weather70_" + forecastWord;
 
                 forecast_icon.setImageResource(getResources().getIdentifier(drawable_name, "drawable", getActivity().getPackageName()));
@@ -191,6 +191,8 @@ public class Fragment1Recmarine extends Fragment {
 
         } catch (Exception ex) {
             Timber.d("getRecmarineData error");
+            // The caller shows the error text.
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -207,7 +209,7 @@ public class Fragment1Recmarine extends Fragment {
 
         // The path segment is the location lowercased with spaces turned into hyphens, so "Two
         // Words" becomes "two-words".
-        type = type.toLowerCase(Locale.getDefault()).replace(" ", "-");
+        type = type.toLowerCase(Locale.ENGLISH).replace(" ", "-");
 
         Call<ResponseBody> call = HttpHelper.getApi().getRecreationalMarineForecast(type);
 
@@ -216,7 +218,8 @@ public class Fragment1Recmarine extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     Timber.d(String.valueOf(response.code()));
-                    // A null body throws here and is only logged, so the loader stays up.
+                    // A null body throws here, and like a reply that cannot be read it shows the
+                    // error text.
                     JSONObject responseBody = new JSONObject(response.body().string());
                     handleJson(responseBody);
                     Timber.d("finish getRecmarineData");
@@ -224,14 +227,18 @@ public class Fragment1Recmarine extends Fragment {
                 } catch (JSONException e) {
                     Timber.d("getRecmarineData error");
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (Exception e) {
                     Timber.d("getRecmarineData error");
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // A fragment that has been left has no screen to fill.
+                if (getActivity() == null) return;
                 ProgressBar pbLoading = (ProgressBar) getActivity().findViewById(R.id.recmarine_frag1_progressbar);
                 TextView error = (TextView) getActivity().findViewById(R.id.recmarine_frag1_error);
                 error.setText("Sorry, there was an error fetching the data, please try again later");

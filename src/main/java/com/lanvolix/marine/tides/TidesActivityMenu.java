@@ -135,7 +135,7 @@ public class TidesActivityMenu extends MainActivity {
 
 			try {
 				json = params[0];
-				RelativeLayout tidesMenuLoader = (RelativeLayout)findViewById(R.id.tidesmenu_progressbar_wrapper);
+				final RelativeLayout tidesMenuLoader = (RelativeLayout)findViewById(R.id.tidesmenu_progressbar_wrapper);
 				// json is null when the request failed, and the error text is shown instead of the
 				// lists.
 				if (json != null) {
@@ -167,9 +167,15 @@ public class TidesActivityMenu extends MainActivity {
 
 
 				} else {
-					TextView errorTidesMenu = (TextView)findViewById(R.id.tidesmenu_error);
-					errorTidesMenu.setVisibility(View.VISIBLE);	    
-					tidesMenuLoader.setVisibility(View.GONE);	
+					// This runs on a worker thread, so the views are changed on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							TextView errorTidesMenu = (TextView)findViewById(R.id.tidesmenu_error);
+							errorTidesMenu.setVisibility(View.VISIBLE);
+							tidesMenuLoader.setVisibility(View.GONE);
+						}
+					});
 				}
 
 			} catch (Exception e) {

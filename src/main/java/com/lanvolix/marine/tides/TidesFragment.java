@@ -119,6 +119,9 @@ public class TidesFragment extends BaseFragment {
      * onPostExecute treats null as an error.
      */
     private class AsyncCreateTable extends AsyncTask<JSONObject, Integer, View> {
+        // Taken on the UI thread when the task is made, so the worker thread still has it if the
+        // fragment is left while the table is built.
+        private final Context context = requireContext();
 
         @Override
         protected void onPreExecute() {
@@ -128,7 +131,7 @@ public class TidesFragment extends BaseFragment {
         @Override
         protected View doInBackground(JSONObject... tidesUrl) {
             // 1. Build the table layout.
-            TableLayout table = new TableLayout(requireContext());
+            TableLayout table = new TableLayout(context);
             TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT,
                     TableLayout.LayoutParams.WRAP_CONTENT);
@@ -146,12 +149,12 @@ public class TidesFragment extends BaseFragment {
             try {
                 // Create a single text entry for the variance message.
                 String varianceMessage = tidesUrl[0].getString("varianceMessage");
-                LinearLayout varianceLayout = new LinearLayout(requireContext());
+                LinearLayout varianceLayout = new LinearLayout(context);
                 varianceLayout.setOrientation(LinearLayout.VERTICAL);
                 varianceLayout.setPadding(20, 20, 20, 0);
 
                 // Text element for the variance message.
-                TextView varianceContent = new TextView(requireContext());
+                TextView varianceContent = new TextView(context);
                 // Set the text content of the TextView.
                 varianceContent.setText(Html.fromHtml(varianceMessage));
                 // Size the TextView appropriately.
@@ -168,7 +171,7 @@ public class TidesFragment extends BaseFragment {
 
             // Create the column header views.
             // Create a new table row to hold the column headers.
-            TableRow tmpRow = new TableRow(requireContext());
+            TableRow tmpRow = new TableRow(context);
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(3, 3, 3, 3);
             tmpRow.setLayoutParams(rowParams);
@@ -187,11 +190,11 @@ public class TidesFragment extends BaseFragment {
 
             // Create a TextView for each column header.
             for (int i = 0; i < 6; i++) {
-                TextView tmpTH = new TextView(requireContext());
+                TextView tmpTH = new TextView(context);
                 tmpTH.setText(columnHeaders[i]);
                 tmpTH.setPadding(0, 10, 0, 5);
                 tmpTH.setGravity(Gravity.CENTER);
-                tmpTH.setTextColor(getResources().getColor(R.color.black));
+                tmpTH.setTextColor(context.getResources().getColor(R.color.black));
 
                 tmpRow.addView(tmpTH);
             }
@@ -212,23 +215,23 @@ public class TidesFragment extends BaseFragment {
                     String displayDate = dataObj.getString("dayShort");
 
                     // Set up a new TableRow for the day.
-                    trArray[i] = new TableRow(requireContext());
+                    trArray[i] = new TableRow(context);
                     TableLayout.LayoutParams rowLayout = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
                     rowLayout.setMargins(3, 0, 1, 0);
                     trArray[i].setLayoutParams(rowLayout);
 
                     // Insert the day and date vertically on the left hand side of the table view.
-                    LinearLayout verticalLayout = new LinearLayout(requireContext());
+                    LinearLayout verticalLayout = new LinearLayout(context);
                     verticalLayout.setOrientation(LinearLayout.VERTICAL);
                     verticalLayout.setPadding(0, 12, 0, 14);
 
-                    TextView dayOfTheWeek = new TextView(requireContext());
+                    TextView dayOfTheWeek = new TextView(context);
                     dayOfTheWeek.setText(displayDay);
                     dayOfTheWeek.setTextColor(Color.parseColor("#000000"));
                     dayOfTheWeek.setTypeface(Typeface.DEFAULT_BOLD);
                     verticalLayout.addView(dayOfTheWeek);
 
-                    TextView dayAndDate = new TextView(requireContext());
+                    TextView dayAndDate = new TextView(context);
                     dayAndDate.setText(displayDate);
                     dayAndDate.setTextSize(11);
                     dayAndDate.setTextColor(Color.parseColor("#000000"));
@@ -249,21 +252,21 @@ public class TidesFragment extends BaseFragment {
                         // The single & evaluates both sides, so every time entry must have a
                         // "type" key, not just the first.
                         if (times.getJSONObject(j).getString("type").equals("LOW") & j == 0) {
-                            trArray[i].addView(emptyTideCell(requireContext()));
+                            trArray[i].addView(emptyTideCell(context));
                             trCnt++;
                         }
 
-                        LinearLayout tmpTR = new LinearLayout(requireContext());
+                        LinearLayout tmpTR = new LinearLayout(context);
                         tmpTR.setOrientation(LinearLayout.VERTICAL);
                         tmpTR.setPadding(0, 10, 0, 10);
 
-                        TextView tmpTimeTD = new TextView(requireContext());
+                        TextView tmpTimeTD = new TextView(context);
                         tmpTimeTD.setText(tideTime);
                         tmpTimeTD.setTextColor(Color.parseColor("#666666"));
                         tmpTimeTD.setTypeface(Typeface.DEFAULT_BOLD);
                         tmpTimeTD.setGravity(Gravity.CENTER);
                         tmpTR.addView(tmpTimeTD);
-                        TextView tmpHeightTD = new TextView(requireContext());
+                        TextView tmpHeightTD = new TextView(context);
                         String heightUnits = tideHeight;
 
                         // A numeric height gets a metre suffix, e.g. "1.4" becomes "1.4m". Any
@@ -288,22 +291,22 @@ public class TidesFragment extends BaseFragment {
                     // gives trCnt 4, so one blank is added. Rows already at five or more get no
                     // padding.
                     for (int j = trCnt; j < 5; j++) {
-                        trArray[i].addView(emptyTideCell(requireContext()));
+                        trArray[i].addView(emptyTideCell(context));
                     }
                 }
                 // Rows are added only after every day has parsed, each preceded by a one-pixel
                 // divider. The divider after the loop closes off the last row.
                 for (int i = 0; i < divCnt; i++) {
-                    View divider = new View(requireContext());
+                    View divider = new View(context);
                     divider.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 1));
-                    divider.setBackgroundColor(getResources().getColor(R.color.divider_on_white));
+                    divider.setBackgroundColor(context.getResources().getColor(R.color.divider_on_white));
                     table.addView(divider);
                     table.addView(trArray[i]);
                 }
 
-                View divider = new View(requireContext());
+                View divider = new View(context);
                 divider.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(getResources().getColor(R.color.divider_on_white));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.divider_on_white));
                 table.addView(divider);
 
                 // "notes" is required: without it the whole table is dropped and the error shows.
@@ -312,12 +315,12 @@ public class TidesFragment extends BaseFragment {
 
                 for (int i = 0; i < notesObj.length(); i++) {
                     JSONObject innerNotesObj = notesObj.getJSONObject(i);
-                    LinearLayout innerNotes = new LinearLayout(requireContext());
+                    LinearLayout innerNotes = new LinearLayout(context);
                     innerNotes.setOrientation(LinearLayout.VERTICAL);
                     innerNotes.setPadding(0, 10, 0, 10);
 
                     if (innerNotesObj.has("heading")) {
-                        TextView tmpTH = new TextView(requireContext());
+                        TextView tmpTH = new TextView(context);
                         tmpTH.setText(innerNotesObj.getString("heading"));
                         tmpTH.setTypeface(Typeface.DEFAULT_BOLD);
                         tmpTH.setTextSize(11);
@@ -326,7 +329,7 @@ public class TidesFragment extends BaseFragment {
                     }
 
                     String text = innerNotesObj.getString("text");
-                    TextView tmpTD = new TextView(requireContext());
+                    TextView tmpTD = new TextView(context);
                     tmpTD.setText(text);
 
                     tmpTD.setTextSize(11);

@@ -93,8 +93,7 @@ public class TidesMenu extends BaseFragment {
     }
 
     /**
-     * A failed request or unreadable body is only logged or ignored, so the spinner stays up and
-     * no error text appears.
+     * A failed request or unreadable body hides the spinner and shows the error text.
      */
     public void getTidesMenu() {
         Call<ResponseBody> call = HttpHelper.getApi().getTidesMenu();
@@ -106,13 +105,15 @@ public class TidesMenu extends BaseFragment {
                     new asyncTidesMenuPopulate().execute(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                root.findViewById(R.id.tidesmenu_error).setVisibility(View.VISIBLE);
+                root.findViewById(R.id.tidesmenu_progressbar_wrapper).setVisibility(View.GONE);
             }
         });
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 public class WarningsActivity extends MainActivity {
     /**
-     * Shared by every instance and set from the launching intent in onCreate, which runs before
+     * This screen's own code, set from the launching intent in onCreate, which runs before
      * onResume reads it.
      */
-    static String code = null;
+    String code = null;
 
     @Override
     public void onResume() {

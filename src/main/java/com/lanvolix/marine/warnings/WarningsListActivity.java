@@ -72,8 +72,9 @@ public class WarningsListActivity extends MainActivity {
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 
 					// Cleared on every response so repeated onResume calls rebuild the list
-					// instead of appending duplicates.
+					// instead of appending duplicates. An adapter from an earlier response is told.
 					WARNINGS_LIST.clear();
+					if (listView.getAdapter() != null) ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 
 					try {
 						// A null response throws here and lands in the catch, which shows the

@@ -9,4 +9,9 @@ public class GoogleAnalytics {
     public static GoogleAnalytics getInstance(Context context) {
         return INSTANCE;
     }
+
+    /** A tracker set up from the given XML settings resource. */
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
 }
