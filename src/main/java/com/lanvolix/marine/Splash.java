@@ -98,28 +98,6 @@ public class Splash extends Activity {
         }
     }
 
-    private void showSplashScreenForXSeconds() {
-        // Check connection to the LanvoLix server
-        new CheckConnectionToLanvoLix().execute();
-
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                Intent i;
-                if (isConnected) {
-                    // redirect to home screen
-                    i = redirectToHome(getSharedPreferences("home", 0), Splash.this);
-                } else {
-                    // redirect to detect connection screen
-                    i = new Intent(Splash.this, DetectConnection.class);
-                    MiscUtils.setSplashScreenViewedToday(getSharedPreferences(PREFS_NAME, 0));
-                }
-                startActivity(i);
-            }
-        }, SPLASH_SHOWING_TIME_MS);
-    }
-
-
     private void fetchAndShowSplashImage() {
 
         final ImageView imageView = findViewById(R.id.splash_screen_image);
