@@ -340,10 +340,10 @@ open class MainActivity : AppCompatActivity() {
 
     fun refreshView() {
         val prefs = getSharedPreferences("home", MODE_PRIVATE)
-        val currentOrinType = Utils().getOrinType(prefs)
+        val currentHomeScreenType = Utils().getHomeScreenType(prefs)
         // Without a chosen home the drawer stays locked closed. The toolbar home button then shows
         // a toast instead of opening it.
-        if (currentOrinType == MarineForecastsType.EMPTY) {
+        if (currentHomeScreenType == MarineForecastsType.EMPTY) {
             //lock drawer
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
@@ -352,7 +352,7 @@ open class MainActivity : AppCompatActivity() {
         // Navigation errors are only logged, so the ad check and the menu refreshes below still
         // run.
         try {
-            when (currentOrinType) {
+            when (currentHomeScreenType) {
                 MarineForecastsType.RECREATIONAL -> {
                     var action =
                         HomeScreenSelectorDirections.actionHomeScreenSelectorToNavRecmarineFragment(
@@ -373,7 +373,7 @@ open class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         // The interstitial is considered only once a home screen exists.
-        if (currentOrinType != MarineForecastsType.EMPTY) {
+        if (currentHomeScreenType != MarineForecastsType.EMPTY) {
             checkAndShowInterstitialAd()
         }
         refreshHome()
@@ -455,10 +455,10 @@ open class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun moveToPage(location: String, type: Int) {
+    private fun moveToPage(location: String, destinationId: Int) {
         val locationBundle = Bundle()
         locationBundle.putString("location", location)
-        navController.navigate(type, locationBundle)
+        navController.navigate(destinationId, locationBundle)
         drawerLayout.close()
     }
 
@@ -557,8 +557,8 @@ open class MainActivity : AppCompatActivity() {
 
             android.R.id.home -> {
                 val prefs = getSharedPreferences("home", MODE_PRIVATE)
-                val currentOrinType = Utils().getOrinType(prefs)
-                if (currentOrinType == MarineForecastsType.EMPTY) {
+                val currentHomeScreenType = Utils().getHomeScreenType(prefs)
+                if (currentHomeScreenType == MarineForecastsType.EMPTY) {
                     Timber.d("no home, no drawer menu")
                     Toast.makeText(this,"Please choose your home screen first.", Toast.LENGTH_LONG).show()
                 } else {

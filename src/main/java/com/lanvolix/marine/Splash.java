@@ -226,7 +226,7 @@ public class Splash extends Activity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            boolean isFetchingData;
+            boolean connected;
             try {
                 String checkConnectionURL = Constants.PUBLIC_DATA;
                 URL url = new URL(checkConnectionURL);
@@ -236,19 +236,19 @@ public class Splash extends Activity {
                 urlConnection.setConnectTimeout(3000); //<- 3Seconds Timeout
                 urlConnection.connect();
                 Log.d("log", "Connected to LanvoLix");
-                isFetchingData = true;
+                connected = true;
             } catch (Exception e) {
                 Log.d("log", "Connection to LanvoLix failed");
-                isFetchingData = false;
+                connected = false;
             }
-            return isFetchingData;
+            return connected;
         }
 
         @Override
-        protected void onPostExecute(Boolean isFetchingData) {
+        protected void onPostExecute(Boolean connected) {
             // Runs on the UI thread. The field is static, so the result outlives this activity
             // instance.
-            isConnected = isFetchingData;
+            isConnected = connected;
         }
     }
 

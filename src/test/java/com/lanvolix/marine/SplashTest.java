@@ -178,7 +178,7 @@ public class SplashTest {
                 MainActivity.RECMARINE_SUBLOCATION = "x";
                 MainActivity.HOME_SCREEN = "not_set";
                 if (way == 0) {
-                    assertEquals(MarineForecastsType.valueOf(c[1]), new Utils().getOrinType(home));
+                    assertEquals(MarineForecastsType.valueOf(c[1]), new Utils().getHomeScreenType(home));
                 } else {
                     assertEquals(MainActivity.class.getName(),
                             Splash.redirectToHome(home, splash).getComponent().getClassName());
@@ -189,7 +189,7 @@ public class SplashTest {
                 assertEquals(c[4], MainActivity.RECMARINE_SUBLOCATION);
             }
         }
-        assertEquals(MarineForecastsType.EMPTY, new Utils().getOrinType(null));
+        assertEquals(MarineForecastsType.EMPTY, new Utils().getHomeScreenType(null));
     }
 
     @Test

@@ -32,7 +32,7 @@ interface Api {
 
     //Get forecast for next days
     @GET("publicData/mobileRainForecast3Day")
-    fun getTreeDayForecast(): Call<ResponseBody>
+    fun getThreeDayForecast(): Call<ResponseBody>
 
     //Get Marine warnings
     @GET("publicData/mobileWarningsForLocation_marine-app")

@@ -64,11 +64,11 @@ class Fragment1Coastal : Fragment() {
         val progressBar = requireActivity().findViewById<View>(R.id.coastal_frag1_progressbar)
         val progressFrame = progressBar as? ProgressBar
 
-        val output = requireActivity().findViewById<View>(R.id.coastal_frag1_error)
-        val tsLong = if (output is TextView) output else null
+        val errorView = requireActivity().findViewById<View>(R.id.coastal_frag1_error)
+        val errorText = if (errorView is TextView) errorView else null
 
-        tsLong?.text = error
-        tsLong?.visibility = View.VISIBLE
+        errorText?.text = error
+        errorText?.visibility = View.VISIBLE
         progressFrame?.visibility = View.GONE
     }
 

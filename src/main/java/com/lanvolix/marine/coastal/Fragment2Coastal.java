@@ -68,11 +68,11 @@ public class Fragment2Coastal extends Fragment {
         // keeps lowercasing independent of the device locale.
         String coastalLocationPost = coastalLocation.toLowerCase(Locale.ENGLISH).replace(" ","-");
 
-        RelativeLayout r = (RelativeLayout) getActivity().findViewById(R.id.coastal_frag2_loading);
-        LinearLayout l = (LinearLayout) getActivity().findViewById(R.id.coastal_extra_data);
+        RelativeLayout loading = (RelativeLayout) getActivity().findViewById(R.id.coastal_frag2_loading);
+        LinearLayout extraData = (LinearLayout) getActivity().findViewById(R.id.coastal_extra_data);
         // The content stays hidden behind the loading layout until a response is fully handled.
-        l.setVisibility(View.GONE);
-        r.setVisibility(View.VISIBLE);
+        extraData.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
         HttpHelper.getApi().getCoastalMarineForecast(coastalLocationPost).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -134,7 +134,7 @@ public class Fragment2Coastal extends Fragment {
                             String icon_name = "icon_moon_" + moonPhase.toLowerCase(Locale.ENGLISH);
                             // getIdentifier returns 0 when no drawable matches, and a 0 top
                             // drawable shows no icon.
-                            int x = getResources().getIdentifier(icon_name, "drawable", getActivity().getPackageName());
+                            int iconId = getResources().getIdentifier(icon_name, "drawable", getActivity().getPackageName());
 
                             ViewGroup.LayoutParams lparams;
                             lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public class Fragment2Coastal extends Fragment {
 
                             ndt.setLayoutParams(lparams);
                             ndt.setGravity(Gravity.CENTER);
-                            ndt.setCompoundDrawablesWithIntrinsicBounds(0, x, 0, 0);
+                            ndt.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 
                             moon.addView(ndt);
 
@@ -208,8 +208,8 @@ public class Fragment2Coastal extends Fragment {
 
                     // Reached only after every step succeeds. On an exception the loading layout
                     // stays visible, with its progress bar hidden and the error text shown.
-                    l.setVisibility(View.VISIBLE);
-                    r.setVisibility(View.GONE);
+                    extraData.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
 
                 } catch (Exception e) {
                     e.printStackTrace();

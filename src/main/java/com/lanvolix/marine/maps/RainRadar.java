@@ -89,7 +89,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Fetches the frame list on every resume, not only when the view is first created.
-        getrain_radarImagery();
+        getRainRadarImagery();
         if(playerState==1) {
             mPlayButton.setVisibility(View.GONE);
             mPauseButton.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
         return root;
     }
 
-    public void getrain_radarImagery(){
+    public void getRainRadarImagery(){
         // Locations containing "Coastal" or "RecreationalMarine" drop the RADAR320_ part. For
         // example, a location Foo gives "mobileRainRadar_RADAR320_Foo", but FooCoastal gives
         // "mobileRainRadar_FooCoastal".

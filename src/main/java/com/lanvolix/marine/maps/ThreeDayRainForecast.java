@@ -97,7 +97,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        getTasmanSeaImagery();
+        getThreeDayRainImagery();
     }
 
     @Override
@@ -120,8 +120,8 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
         playerState = STOPPED;
     }
 
-    public void getTasmanSeaImagery() {
-        Call<ResponseBody> call = HttpHelper.getApi().getTreeDayForecast();
+    public void getThreeDayRainImagery() {
+        Call<ResponseBody> call = HttpHelper.getApi().getThreeDayForecast();
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

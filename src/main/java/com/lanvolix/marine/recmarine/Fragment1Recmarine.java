@@ -76,14 +76,14 @@ public class Fragment1Recmarine extends Fragment {
         try {
             Timber.d("handleJson " + MainActivity.RECMARINE_LOCATION);
 
-            RelativeLayout recmarinelLoader = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_loading);
+            RelativeLayout recmarineLoader = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_loading);
             RelativeLayout recmarineDetailLayout = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_detail);
             LinearLayout recmarineTitleWrapper = (LinearLayout) getActivity().findViewById(R.id.recmarine_title_wrapper);
 
             // Hide content and show the loader
             recmarineTitleWrapper.setVisibility(View.GONE);
             recmarineDetailLayout.setVisibility(View.GONE);
-            recmarinelLoader.setVisibility(View.VISIBLE);
+            recmarineLoader.setVisibility(View.VISIBLE);
 
             String forecasttext;
             String forecastdayname;
@@ -187,7 +187,7 @@ public class Fragment1Recmarine extends Fragment {
             // Show all
             recmarineTitleWrapper.setVisibility(View.VISIBLE);
             recmarineDetailLayout.setVisibility(View.VISIBLE);
-            recmarinelLoader.setVisibility(View.GONE);
+            recmarineLoader.setVisibility(View.GONE);
 
         } catch (Exception ex) {
             Timber.d("getRecmarineData error");
@@ -198,14 +198,14 @@ public class Fragment1Recmarine extends Fragment {
 
     public void getRecmarineData() {
         String type = MainActivity.RECMARINE_LOCATION;
-        RelativeLayout recmarinelLoader = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_loading);
+        RelativeLayout recmarineLoader = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_loading);
         RelativeLayout recmarineDetailLayout = (RelativeLayout) getActivity().findViewById(R.id.recmarine_frag1_detail);
         LinearLayout recmarineTitleWrapper = (LinearLayout) getActivity().findViewById(R.id.recmarine_title_wrapper);
 
         // Hide content and show the loader
         recmarineTitleWrapper.setVisibility(View.GONE);
         recmarineDetailLayout.setVisibility(View.GONE);
-        recmarinelLoader.setVisibility(View.VISIBLE);
+        recmarineLoader.setVisibility(View.VISIBLE);
 
         // The path segment is the location lowercased with spaces turned into hyphens, so "Two
         // Words" becomes "two-words".
@@ -223,7 +223,7 @@ public class Fragment1Recmarine extends Fragment {
                     JSONObject responseBody = new JSONObject(response.body().string());
                     handleJson(responseBody);
                     Timber.d("finish getRecmarineData");
-                    recmarinelLoader.setVisibility(View.GONE);
+                    recmarineLoader.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     Timber.d("getRecmarineData error");
                     e.printStackTrace();

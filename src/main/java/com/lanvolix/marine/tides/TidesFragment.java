@@ -129,7 +129,7 @@ public class TidesFragment extends BaseFragment {
         }
 
         @Override
-        protected View doInBackground(JSONObject... tidesUrl) {
+        protected View doInBackground(JSONObject... tidesData) {
             // 1. Build the table layout.
             TableLayout table = new TableLayout(context);
             TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(
@@ -148,7 +148,7 @@ public class TidesFragment extends BaseFragment {
             // A missing "varianceMessage" is only logged; the rest of the table is still built.
             try {
                 // Create a single text entry for the variance message.
-                String varianceMessage = tidesUrl[0].getString("varianceMessage");
+                String varianceMessage = tidesData[0].getString("varianceMessage");
                 LinearLayout varianceLayout = new LinearLayout(context);
                 varianceLayout.setOrientation(LinearLayout.VERTICAL);
                 varianceLayout.setPadding(20, 20, 20, 0);
@@ -202,7 +202,7 @@ public class TidesFragment extends BaseFragment {
             // Add the row to the table.
             table.addView(tmpRow);
             try {
-                JSONArray dataArray = tidesUrl[0].getJSONArray("data");
+                JSONArray dataArray = tidesData[0].getJSONArray("data");
                 Integer divCnt = dataArray.length();
 
                 TableRow[] trArray = new TableRow[divCnt];
@@ -311,7 +311,7 @@ public class TidesFragment extends BaseFragment {
 
                 // "notes" is required: without it the whole table is dropped and the error shows.
                 // Within each note, "heading" is optional and "text" is required.
-                JSONArray notesObj = tidesUrl[0].getJSONArray("notes");
+                JSONArray notesObj = tidesData[0].getJSONArray("notes");
 
                 for (int i = 0; i < notesObj.length(); i++) {
                     JSONObject innerNotesObj = notesObj.getJSONObject(i);

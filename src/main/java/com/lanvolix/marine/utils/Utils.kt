@@ -8,7 +8,7 @@ class Utils {
     /**
      * A null preferences object gives EMPTY and leaves the MainActivity fields unchanged.
      */
-    fun getOrinType(home: SharedPreferences?):MarineForecastsType {
+    fun getHomeScreenType(home: SharedPreferences?):MarineForecastsType {
         if (home != null) {
             return parser(home)
         } else
@@ -20,14 +20,14 @@ class Utils {
     private fun parser(home: SharedPreferences): MarineForecastsType {
         // The set's toString() gives "[coastal|X]". The substring strips the brackets to leave
         // "coastal|X". No keys gives "[]" → "", which yields EMPTY.
-        val home2    =   home.all.keys
-        val string2  =   home2.toString()
-        val string3  =   string2.substring(1,string2.length-1)
+        val keys     =   home.all.keys
+        val keysText =   keys.toString()
+        val homeKey  =   keysText.substring(1,keysText.length-1)
 
-        if (string3.contains("coastal|") || string3.contains("recmarine|")) {
-                    val array1      =   string3.split("|")
-                    val key         =   array1[0]
-                    val location    =   array1[1]
+        if (homeKey.contains("coastal|") || homeKey.contains("recmarine|")) {
+                    val parts       =   homeKey.split("|")
+                    val key         =   parts[0]
+                    val location    =   parts[1]
                     // Parsing also writes MainActivity's static fields as a side effect.
                     MainActivity.HOME_SCREEN = location
 
