@@ -2,7 +2,6 @@ package com.lanvolix.marine
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -123,7 +122,7 @@ open class MainActivity : AppCompatActivity() {
             }
             try {
                 val wallpaperData = JSONSharedPreferences.loadJSONObject(
-                    activity as Context?,
+                    activity,
                     "wallpaper",
                     BOOKMARK_SECTION
                 )

@@ -189,7 +189,6 @@ public class Splash extends Activity {
      * MainActivity statics are set first, and null settings leave them untouched.
      */
     public static Intent redirectToHome(SharedPreferences settings, Activity activity) {
-        Intent i;
         if (settings != null) {
             Set<String> prefs = settings.getAll().keySet();
             // A Set prints as "[a, b]", so this strips the brackets. For example, {"coastal|X"}
@@ -216,8 +215,7 @@ public class Splash extends Activity {
                 }
             }
         }
-        i = new Intent(activity, MainActivity.class);
-        return i;
+        return new Intent(activity, MainActivity.class);
     }
 
     // Check connection to LanvoLix

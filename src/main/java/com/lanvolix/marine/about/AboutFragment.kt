@@ -19,7 +19,7 @@ class AboutFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val rootView = inflater.inflate(R.layout.activity_about, container, false)
-        val webviewCopyright = rootView.findViewById<View>(R.id.about_webview) as WebView
+        val webviewCopyright = rootView.findViewById<WebView>(R.id.about_webview)
         // The notice is inline HTML rather than plain text so that the terms link stays tappable
         // inside the WebView.
         webviewCopyright.loadDataWithBaseURL(
@@ -30,7 +30,7 @@ class AboutFragment : Fragment() {
             "text/html", "utf-8", "not_needed"
         )
 
-        val version = rootView.findViewById<View>(R.id.about_version) as TextView
+        val version = rootView.findViewById<TextView>(R.id.about_version)
         // On a test backend build, the version line also names the test server in red, so such a
         // build is not taken for a release one.
         val version_number = if (Constants.isUsingTestBackendServer())
@@ -42,8 +42,8 @@ class AboutFragment : Fragment() {
         // show the raw tags.
         version.text = Html.fromHtml(version_number)
 
-        // The cast is nullable, so if the layout has no such image, no click handler is set.
-        val pikselin = rootView.findViewById(R.id.pikselin) as ImageView?
+        // If the layout has no such image, findViewById gives null and no click handler is set.
+        val pikselin = rootView.findViewById<ImageView>(R.id.pikselin)
         pikselin?.setOnClickListener { v -> gotoPikselin(v) }
 
         return rootView

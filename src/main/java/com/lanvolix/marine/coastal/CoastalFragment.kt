@@ -40,12 +40,12 @@ class CoastalFragment(
         // get pager view ready
         mAdapter = CoastalPagerAdapter(childFragmentManager)
 
-        mPager = rootView.findViewById<View>(R.id.coastal_viewpager) as ViewPager
+        mPager = rootView.findViewById<ViewPager>(R.id.coastal_viewpager)
         mPager!!.adapter = mAdapter
 
         // The pager already has its adapter here. The indicator counts its circles from that
         // adapter.
-        mIndicator = rootView.findViewById<View>(R.id.coastal_indicator) as CirclePageIndicator
+        mIndicator = rootView.findViewById<CirclePageIndicator>(R.id.coastal_indicator)
         mIndicator!!.setViewPager(mPager)
 
         val curLoc = rootView.findViewById<TextView>(R.id.coastal_location)

@@ -121,7 +121,7 @@ public class CoastalMenu extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            MarineLocation ml = (MarineLocation) coastalList.get(position);
+            MarineLocation ml = coastalList.get(position);
 
             // Favouritable items carry a checkbox bound to their location
             if (getItemViewType(position) == 1) {

@@ -1,6 +1,5 @@
 package com.lanvolix.marine.coastal
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +34,7 @@ class Fragment1Coastal : Fragment() {
         val backgroundImage = requireActivity().findViewById<ImageView>(R.id.coastal_background)
         backgroundImage.setImageDrawable(
             MainActivity.getWallpaper(
-                activity as Activity?,
+                activity,
                 resources
             )
         )
@@ -84,7 +83,7 @@ class Fragment1Coastal : Fragment() {
         loading.visibility = View.VISIBLE
 
         // Fire off a request to retrieve the latest coastal forecast JSON
-        val api = HttpHelper.api!!
+        val api = HttpHelper.api
         // The location name is lowercased in English whatever the device locale, and spaces become
         // hyphens, e.g. "Hauraki Gulf" becomes "hauraki-gulf".
         api.getCoastalMarineForecast(coastalLocation.lowercase(Locale.ENGLISH).replace(" ", "-"))
@@ -116,7 +115,6 @@ class Fragment1Coastal : Fragment() {
                             activity!!.findViewById<TextView>(R.id.coastal_frag1_valid).text = "Valid to $validTime"
 
                             // Get the warning string from the object, if present
-                            val resources = resources
                             val warningView = requireActivity().findViewById<TextView>(R.id.coastal_warning)
                             var warningData: String = ""
                             // The warning is optional. When it is absent an empty string is passed

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,10 +44,7 @@ public class Fragment2Coastal extends Fragment {
             return null;
         }
 
-        ScrollView scrollView =  (ScrollView)inflater.inflate(R.layout.coastal_fragment_two,
-                container, false);
-
-        return scrollView;
+        return inflater.inflate(R.layout.coastal_fragment_two, container, false);
     }
 
     @Override

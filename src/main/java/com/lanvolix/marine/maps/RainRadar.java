@@ -152,16 +152,16 @@ public class RainRadar extends BaseFragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
         root = inflater.inflate(R.layout.activity_rain_radar, container,false);
-        ((View)root.findViewById(R.id.rain_radar_left_btn)).setOnClickListener(this);
-        ((View)root.findViewById(R.id.rain_radar_right_btn)).setOnClickListener(this);
+        root.findViewById(R.id.rain_radar_left_btn).setOnClickListener(this);
+        root.findViewById(R.id.rain_radar_right_btn).setOnClickListener(this);
 
-        mPlayButton = (View)root.findViewById(R.id.rain_radar_play_btn);
+        mPlayButton = root.findViewById(R.id.rain_radar_play_btn);
         mPlayButton.setOnClickListener(this);
-        mPauseButton = (View)root.findViewById(R.id.rain_radar_pause_btn);
+        mPauseButton = root.findViewById(R.id.rain_radar_pause_btn);
         mPauseButton.setOnClickListener(this);
 
-        View keyButton = (View)root.findViewById(R.id.rain_radar_key_btn);
-        mKeyImage = (View)root.findViewById(R.id.rain_radar_key);
+        View keyButton = root.findViewById(R.id.rain_radar_key_btn);
+        mKeyImage = root.findViewById(R.id.rain_radar_key);
         keyButton.setOnClickListener(this);
         mScrubber = (TableRow) root.findViewById(R.id.rain_radar_scrubber);
         progressBar = root.findViewById(R.id.rain_radar_progressbar);

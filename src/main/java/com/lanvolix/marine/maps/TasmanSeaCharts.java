@@ -85,13 +85,13 @@ public class TasmanSeaCharts extends BaseFragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.activity_tasman_sea_charts, container,false);
 
-        ((View)root.findViewById(R.id.tasmansea_left_btn)).setOnClickListener(this);
-        ((View)root.findViewById(R.id.tasmansea_right_btn)).setOnClickListener(this);
+        root.findViewById(R.id.tasmansea_left_btn).setOnClickListener(this);
+        root.findViewById(R.id.tasmansea_right_btn).setOnClickListener(this);
 
-        mPlayButton = (View)root.findViewById(R.id.tasmansea_play_btn);
+        mPlayButton = root.findViewById(R.id.tasmansea_play_btn);
         mPlayButton.setOnClickListener(this);
         progressBar = root.findViewById(R.id.tasmansea_progressbar);
-        mPauseButton = (View)root.findViewById(R.id.tasmansea_pause_btn);
+        mPauseButton = root.findViewById(R.id.tasmansea_pause_btn);
         mPauseButton.setOnClickListener(this);
         mScrubber = (TableRow) root.findViewById(R.id.tasmansea_scrubber);
 

@@ -64,7 +64,7 @@ public class Fragment1Recmarine extends Fragment {
         if (container == null) {
             return null;
         }
-        return (LinearLayout) inflater.inflate(R.layout.recmarine_fragment_one, container, false);
+        return inflater.inflate(R.layout.recmarine_fragment_one, container, false);
     }
 
     /**

@@ -139,12 +139,12 @@ class RecmarineMenu : BaseFragment() {
 
                 if (getItemViewType(position) == 0)
                 { holder = ViewHolder()
-                    holder.name = view.findViewById<View>(R.id.standardListItemHome) as TextView
+                    holder.name = view.findViewById<TextView>(R.id.standardListItemHome)
                     view.tag = holder
                 } else {
                     holder = ViewHolder()
-                    holder.selected = view.findViewById<View>(R.id.checkBoxFavourite) as CheckBox
-                    holder.name = view.findViewById<View>(R.id.standardListItemFavouritable) as TextView
+                    holder.selected = view.findViewById<CheckBox>(R.id.checkBoxFavourite)
+                    holder.name = view.findViewById<TextView>(R.id.standardListItemFavouritable)
                     view.tag = holder
 
                     // The listener is attached once per inflated view and finds its location
