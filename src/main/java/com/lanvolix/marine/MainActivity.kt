@@ -311,9 +311,9 @@ open class MainActivity : AppCompatActivity() {
         nowCal.time = Date()
         lastShownCal.time = Date(lastShownTime)
 
-        // Both strings here are fixed, so the same branch is chosen on every call.
-        return ("normal".startsWith("attest")).let { isNormalBuildFlavour ->
-            if (isNormalBuildFlavour) {
+        // The build flavour is fixed, so the same branch is chosen on every call.
+        return (BuildConfig.FLAVOR.startsWith("attest")).let { isAttestBuildFlavour ->
+            if (isAttestBuildFlavour) {
                 // 1000 * 60 * 1 = 60,000 ms, so an ad is allowed once more than a minute has
                 // passed.
                 return nowCal.timeInMillis - lastShownCal.timeInMillis > 1000 * 60 * 1 //1 minute

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.lanvolix.marine.BuildConfig
 import com.lanvolix.marine.Constants
 import com.lanvolix.marine.R
 
@@ -34,9 +35,9 @@ class AboutFragment : Fragment() {
         // On a test backend build, the version line also names the test server in red, so such a
         // build is not taken for a release one.
         val version_number = if (Constants.isUsingTestBackendServer())
-            "LanvoLix Release 1.1.1" + "<br><font color=\"red\">Test server: <b>" + Constants.getTestBackendServerName() + "</font></b>"
+            "LanvoLix Release " + BuildConfig.VERSION_NAME + "<br><font color=\"red\">Test server: <b>" + Constants.getTestBackendServerName() + "</font></b>"
         else
-            "LanvoLix Release 1.1.1"
+            "LanvoLix Release " + BuildConfig.VERSION_NAME
 
         // fromHtml turns the markup above into styled text. Assigning the string directly would
         // show the raw tags.

@@ -1,5 +1,6 @@
 package com.lanvolix.marine.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -262,7 +263,7 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
         TextView item = (TextView) mScrubber.getChildAt(index);
 
         if (item != null) {
-            item.setBackgroundColor(0);
+            item.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.lanvolix.marine.Constants;
 import com.lanvolix.marine.MainActivity;
 import com.lanvolix.marine.R;
 
@@ -64,7 +65,7 @@ public class TidesActivity extends MainActivity {
 
 		// The cache expiry is 300000 ms, i.e. five minutes; a response younger than that is served
 		// from the AQuery cache.
-		aq.ajax(url, JSONObject.class, 300000, new AjaxCallback<JSONObject>() {
+		aq.ajax(url, JSONObject.class, Constants.FORECAST_EXPIRE, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {	
 				String strTitle;

@@ -34,7 +34,7 @@ public class WarningsActivity extends MainActivity {
         try {
             // Cached responses younger than 300000 ms (five minutes) are reused instead of fetched
             // again.
-            aq.ajax(url, JSONObject.class, 300000L, new AjaxCallback<JSONObject>() {
+            aq.ajax(url, JSONObject.class, Constants.FORECAST_EXPIRE, new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {

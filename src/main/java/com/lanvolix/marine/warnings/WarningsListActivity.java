@@ -53,7 +53,7 @@ public class WarningsListActivity extends MainActivity {
 
 		final String url = "https://mobile-apps.lanvolix.com/publicData/mobileWarningsForLocation_marine-app";
 		// Same URL and five-minute expiry as WarningsActivity.
-		final long expire = 300000L;
+		final long expire = Constants.FORECAST_EXPIRE;
 		// This order sets the row order, and types missing from the response get no row.
 		final String[] warningTypes = new String[]{"MARINE_WARNINGS", "SEVERE_THUNDERSTORM_WARNING", "SEVERE_THUNDERSTORM_WATCH"};
 
