@@ -101,13 +101,13 @@ public class Fragment2Coastal extends Fragment {
 
                     JSONArray moonPhases = jsonForecast.getJSONArray("moonPhases");
 
-                    View mv = getActivity().findViewById(R.id.moon_divider);
+                    View moonDivider = getActivity().findViewById(R.id.moon_divider);
                     // An empty array leaves the divider and header at their layout-defined
                     // visibility.
                     if (moonPhases.length() > 0) {
-                        TextView mp = (TextView) getActivity().findViewById(R.id.moon_phases_header);
-                        mv.setVisibility(View.VISIBLE);
-                        mp.setVisibility(View.VISIBLE);
+                        TextView moonHeader = (TextView) getActivity().findViewById(R.id.moon_phases_header);
+                        moonDivider.setVisibility(View.VISIBLE);
+                        moonHeader.setVisibility(View.VISIBLE);
 
                         // Do the moon first
                         LinearLayout moonLayout = (LinearLayout) getActivity().findViewById(R.id.coastal_moon_phases);
@@ -135,25 +135,25 @@ public class Fragment2Coastal extends Fragment {
                             ViewGroup.LayoutParams lparams;
                             lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                            TextView ndt = new TextView(getActivity());
-                            ndt.setText(moonDate);
-                            ndt.setTextColor(Color.parseColor("#ffffff"));
-                            ndt.setTypeface(Typeface.DEFAULT_BOLD);
+                            TextView moonDateText = new TextView(getActivity());
+                            moonDateText.setText(moonDate);
+                            moonDateText.setTextColor(Color.parseColor("#ffffff"));
+                            moonDateText.setTypeface(Typeface.DEFAULT_BOLD);
 
-                            ndt.setLayoutParams(lparams);
-                            ndt.setGravity(Gravity.CENTER);
-                            ndt.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
+                            moonDateText.setLayoutParams(lparams);
+                            moonDateText.setGravity(Gravity.CENTER);
+                            moonDateText.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 
-                            moon.addView(ndt);
+                            moon.addView(moonDateText);
 
-                            TextView ntxt = new TextView(getActivity());
-                            ntxt.setText(moonPhase);
-                            ntxt.setTextColor(Color.parseColor("#ffffff"));
-                            ntxt.setTextSize(11);
-                            ntxt.setLayoutParams(lparams);
-                            ntxt.setGravity(Gravity.CENTER);
+                            TextView moonPhaseText = new TextView(getActivity());
+                            moonPhaseText.setText(moonPhase);
+                            moonPhaseText.setTextColor(Color.parseColor("#ffffff"));
+                            moonPhaseText.setTextSize(11);
+                            moonPhaseText.setLayoutParams(lparams);
+                            moonPhaseText.setGravity(Gravity.CENTER);
 
-                            moon.addView(ntxt);
+                            moon.addView(moonPhaseText);
                             moonLayout.addView(moon);
 
                         }
@@ -164,8 +164,8 @@ public class Fragment2Coastal extends Fragment {
                     // The rise/set block appears only when "sunRise" exists; the other three times
                     // fall back to placeholders.
                     if (riseSet.has("sunRise")) {
-                        LinearLayout rs = (LinearLayout) getActivity().findViewById(R.id.coastal_riseset_wrapper);
-                        rs.setVisibility(View.VISIBLE);
+                        LinearLayout riseSetWrapper = (LinearLayout) getActivity().findViewById(R.id.coastal_riseset_wrapper);
+                        riseSetWrapper.setVisibility(View.VISIBLE);
                         TextView riseSetDataTextViewSunRise = (TextView) getActivity().findViewById(R.id.coastal_riseset_sunrise_time);
                         TextView riseSetDataTextViewSunSet = (TextView) getActivity().findViewById(R.id.coastal_riseset_sunset_time);
                         TextView riseSetDataTextViewMoonRise = (TextView) getActivity().findViewById(R.id.coastal_riseset_moonrise_time);

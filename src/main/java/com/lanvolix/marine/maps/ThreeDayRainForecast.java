@@ -209,9 +209,9 @@ public class ThreeDayRainForecast extends BaseFragment implements View.OnClickLi
 
         ImageView webview = (ImageView) root.findViewById(R.id.threeday_rain_webview);
         ProgressBar progressbar = (ProgressBar) root.findViewById(R.id.threeday_rain_progressbar);
-        TextView message = (TextView) root.findViewById(R.id.threeday_rain_description);
-        TextView message2 = (TextView) root.findViewById(R.id.threeday_rain_issuedTime);
-        PlayerFunctions.displayPlayerImage(requireActivity(), slide, url, webview, progressbar, "longDateTime", message, "issuedTime", message2);
+        TextView description = (TextView) root.findViewById(R.id.threeday_rain_description);
+        TextView issuedTime = (TextView) root.findViewById(R.id.threeday_rain_issuedTime);
+        PlayerFunctions.displayPlayerImage(requireActivity(), slide, url, webview, progressbar, "longDateTime", description, "issuedTime", issuedTime);
     }
 
     @Override
